@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's LocalPlayer: not the real class.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+}

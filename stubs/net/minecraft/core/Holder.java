@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1's Holder: not the real interface.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) { return () -> value; }
+}
