@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -62,7 +65,10 @@ class FinisherTest {
     // ---- one test a job ----
 
     @Test
-    void j1ModLoadsWithItsThreePayloads() {
+    void j1ModLoadsWithItsThreePayloads() throws IOException {
+        try (var toml = FinisherMod.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
+            assertTrue(new String(toml.readAllBytes(), StandardCharsets.UTF_8).contains("modId = \"" + FinisherMod.MODID + "\""));
+        }
         World w = FinisherExample.world("zombie", 2, true, true);
         List<CustomPacketPayload> got = received();
         ModNetwork.playAnim(w.killer, "");
@@ -160,11 +166,12 @@ class FinisherTest {
     }
 
     @Test
-    void j8ChopAnimationPlaysOnTheKillerAndAnEmptyIdFadesIt() {
-        World w = start("zombie");
+    void j8AnimationsPlayOnBothPlayersAndAnEmptyIdFadesThem() {
+        World w = start("player");
         w.tick();
         var self = Minecraft.getInstance().player;
         assertTrue(FinisherExample.animations(self).startsWith("killer_chop playing"));
+        assertTrue(FinisherExample.animations((AbstractClientPlayer) w.client(w.victim)).startsWith("victim_lifted playing"));
         ModNetwork.playAnim(w.killer, "");
         assertEquals("none after a fade of 5 ticks INOUTSINE", FinisherExample.animations(self));
     }
