@@ -83,5 +83,4 @@ public abstract class Entity {
     public boolean isNoGravity() { return noGravity; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
 }

@@ -16,6 +16,4 @@ public class BlockHitResult extends HitResult {
 
     @Override
     public Type getType() { return blockPos == null ? Type.MISS : Type.BLOCK; }
-
-    public BlockPos getBlockPos() { return blockPos; }
 }
