@@ -191,7 +191,7 @@ public final class FinisherExample {
                     mc.player.getViewYRot(PARTIAL_TICK), mc.player.getViewXRot(PARTIAL_TICK), 0f));
             var fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, PARTIAL_TICK, 70.0, true));
             PoseStack pose = new PoseStack();
-            LivingEntity shown = copies.get(victim);
+            LivingEntity shown = client(victim);
             NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(shown, PARTIAL_TICK, pose));
             float tilt = (float) Math.toDegrees(pose.last().getNormalizedRotation(new Quaternionf()).angle());
             NeoForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(shown, PARTIAL_TICK, pose));

@@ -41,8 +41,10 @@ public abstract class Level {
         for (var b : blocks.entrySet()) {
             if (b.getValue().isAir()) continue;
             var hit = cube(b.getKey()).clip(from, context.getTo());
-            if (hit.isPresent() && from.distanceTo(hit.get()) < bestDistance) {
-                bestDistance = from.distanceTo(hit.get());
+            if (hit.isEmpty()) continue;
+            double distance = from.distanceTo(hit.get());
+            if (distance < bestDistance) {
+                bestDistance = distance;
                 best = new BlockHitResult(hit.get(), b.getKey());
             }
         }
