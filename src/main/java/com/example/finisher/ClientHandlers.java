@@ -11,7 +11,7 @@ final class ClientHandlers {
     }
 
     /**
-     * `state` is passed through unchanged. ClientVictimPose treats 0 as clear and 2 as clawed.
+     * `state` is passed through unchanged. ClientVictimPose treats 0 as clear and 2 as lying.
      */
     static void pose(int victimId, int state, float yaw) {
         ClientVictimPose.handle(victimId, state, yaw);

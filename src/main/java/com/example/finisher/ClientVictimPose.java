@@ -24,9 +24,9 @@ import org.joml.Quaternionf;
 @EventBusSubscriber(modid = "finisher", value = Dist.CLIENT)
 public class ClientVictimPose {
     /**
-     * startTick is the level game time when the pose began. clawed is set for state 2.
+     * startTick is the level game time when the pose began. lying is set for state 2.
      */
-    private record State(long startTick, boolean clawed, float yaw) {}
+    private record State(long startTick, boolean lying, float yaw) {}
     private static final Map<Integer, State> STATES = new HashMap<>();
     /**
      * Holds ids whose Pre pushed a pose, so Post pops exactly those and the pose stack stays
@@ -43,7 +43,7 @@ public class ClientVictimPose {
     }
 
     // tilt angle in degrees at tick t of the sequence
-    static float angle(boolean clawed, float t) {
+    static float angle(boolean lying, float t) {
         // Same tick marks as the camera's GE, LS, LE and H1.
         final float GE = 6, LS = 14, LE = 28, H1 = 46;
         float a;
@@ -51,7 +51,7 @@ public class ClientVictimPose {
             // For example, at t = 3, u = 0.5, giving 22.5°.
             float u = Math.max(0f, t / GE);
             // already lying: fully tilted at once; otherwise ease into the fall
-            a = clawed ? 90f : 90f * u * u;
+            a = lying ? 90f : 90f * u * u;
         } else if (t < LS) {
             a = 90f;
         } else if (t < LE) {
@@ -86,7 +86,7 @@ public class ClientVictimPose {
             STATES.remove(entity.getId());
             return;
         }
-        float deg = angle(s.clawed, t);
+        float deg = angle(s.lying, t);
         // Near-zero angles skip the push, and the entity is not added to PUSHED.
         if (Math.abs(deg) < 0.01f) return;
 
