@@ -135,7 +135,7 @@ public class ClientCamera {
         double bestScore = -1.0;
         Vec3 bestSide = side;
         for (int sgn : new int[] {1, -1}) {
-            Vec3 s = side.scale((double) sgn);
+            Vec3 s = side.scale(sgn);
             double score = 0;
             // Probe three of the shot angles on each side, each ray capped at 4.5 blocks, so a
             // score is at most 13.5.
@@ -230,7 +230,7 @@ public class ClientCamera {
         float pt = (float) e.getPartialTick();
         // The partial tick is ignored while paused so the shot holds still. The time is clamped to
         // `duration`.
-        float time = Math.min((float) ticks + (mc.isPaused() ? 0f : pt), (float) duration);
+        float time = Math.min(ticks + (mc.isPaused() ? 0f : pt), duration);
 
         // dt for the collision spring filter
         long now = System.nanoTime();
@@ -359,7 +359,7 @@ public class ClientCamera {
         if (!active) return;
         var mc = Minecraft.getInstance();
         float pt = e.getPartialTick().getGameTimeDeltaPartialTick(false);
-        float time = Math.min((float) ticks + (mc.isPaused() ? 0f : pt), (float) duration);
+        float time = Math.min(ticks + (mc.isPaused() ? 0f : pt), duration);
 
         GuiGraphics g = e.getGuiGraphics();
         int w = g.guiWidth(), h = g.guiHeight();
