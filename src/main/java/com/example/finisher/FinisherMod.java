@@ -240,9 +240,9 @@ public class FinisherMod {
         private void start(ServerLevel level) {
             double dx = victim.getX() - killer.getX();
             double dz = victim.getZ() - killer.getZ();
-            // 57.2957... is 180/π. Subtracting 90 turns the math angle from +X into a yaw where 0
-            // faces +Z. For a victim straight along +Z, atan2(1, 0) = 90°, so yaw = 0.
-            yaw = (float) (Math.atan2(dz, dx) * 57.29577951308232) - 90f;
+            // Subtracting 90 turns the math angle from +X into a yaw where 0 faces +Z. For a victim
+            // straight along +Z, atan2(1, 0) = 90°, so yaw = 0.
+            yaw = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90f;
             groundY = killer.getY();
             Pose pose = victim.getPose();
             // Lying victims take their start point 0.25 above their feet instead of at neck
