@@ -290,13 +290,12 @@ public class ClientCamera {
         // ---- camera direction onto lookAt (+ shake) ----
         // every blow adds a decaying trauma impulse; shake = trauma² => soft at low trauma, strong on hits.
         float trauma = 0;
-        // Blow times match the shot plan. Ticks 46 and 61 are H1 and H2, and the sum is capped at
-        // 1.
+        // Blow times match the shot plan, and the sum is capped at 1.
         trauma += impulse(time, 1f, 0.20f, 0.06f);
-        trauma += impulse(time, 6f, 0.45f, 0.07f);
-        trauma += impulse(time, 14f, 0.15f, 0.05f);
-        trauma += impulse(time, 46f, 0.60f, 0.07f);
-        trauma += impulse(time, 61f, 1.00f, 0.05f);
+        trauma += impulse(time, GE, 0.45f, 0.07f);
+        trauma += impulse(time, LS, 0.15f, 0.05f);
+        trauma += impulse(time, H1, 0.60f, 0.07f);
+        trauma += impulse(time, H2, 1.00f, 0.05f);
         trauma = Math.min(1f, trauma);
         // Squaring keeps small trauma subtle. For example, 0.5 gives 0.25.
         float shake = trauma * trauma;
@@ -314,7 +313,7 @@ public class ClientCamera {
         float cineRoll = s.roll + rollShake;
         // At tick 61, the tick-46 pulse is about 0.007, so punch is about 0.84 and the FOV narrows
         // by roughly 16%.
-        float punch = 1f - 0.10f * expPulse(time, 46f, 3.0f) - 0.16f * expPulse(time, 61f, 4.0f);
+        float punch = 1f - 0.10f * expPulse(time, H1, 3.0f) - 0.16f * expPulse(time, H2, 4.0f);
         float cineFov = s.fov * punch;
 
         // ---- blend in/out ----
@@ -393,7 +392,7 @@ public class ClientCamera {
         Vec3 pos = killer.getPosition(pt);
         // smooth clamps, so climb is 0 before tick 14 and 1 after tick 28. At tick 21 it is 0.5,
         // giving height 1.175 and ahead 0.55.
-        float climb = smooth((time - 14f) / 14f);
+        float climb = smooth((time - LS) / (LE - LS));
         double oy = Mth.lerp(climb, 0.70, 1.65);
         double ahead = Mth.lerp(climb, 0.75, 0.35);
         return new Vec3(pos.x + forward.x * ahead, pos.y + oy, pos.z + forward.z * ahead);

@@ -81,8 +81,8 @@ public class ClientVictimPose {
         var mc = Minecraft.getInstance();
         if (mc.level == null) return;
         float t = (mc.level.getGameTime() - s.startTick) + e.getPartialTick();
-        // 61 is the lethal hit (H2), where the tilt ends.
-        if (t >= 61f || !entity.isAlive()) {
+        // The tilt ends at the lethal hit.
+        if (t >= FinisherMod.HIT_2 || !entity.isAlive()) {
             STATES.remove(entity.getId());
             return;
         }
