@@ -276,8 +276,8 @@ public class ClientCamera {
         Vec3 want = sphereCenter.add(dir.scale(s.dist)).add(0, s.height, 0);
         Vec3 off = want.subtract(sphereCenter);
         double wantLen = off.length();
-        Vec3 dim = off.normalize();
-        double freeT = freeDistance(level, killer, sphereCenter, dim, wantLen);
+        Vec3 offDir = off.normalize();
+        double freeT = freeDistance(level, killer, sphereCenter, offDir, wantLen);
         // The first frame seeds the filter with the raw value.
         if (smoothDist < 0) smoothDist = freeT;
         // pull in immediately, push out smoothly
@@ -285,7 +285,7 @@ public class ClientCamera {
         // The camera is never closer than 0.6 and never farther than the wanted distance.
         double camDist = Math.max(0.6, Math.min(wantLen, smoothDist));
 
-        Vec3 camPos = sphereCenter.add(dim.scale(camDist));
+        Vec3 camPos = sphereCenter.add(offDir.scale(camDist));
 
         // ---- camera direction onto lookAt (+ shake) ----
         // every blow adds a decaying trauma impulse; shake = trauma² => soft at low trauma, strong on hits.
