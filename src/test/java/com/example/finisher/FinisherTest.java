@@ -80,8 +80,7 @@ class FinisherTest {
 
     @Test
     void j2SneakingAxeHitWithinFourBlocksStartsAFinisher() {
-        World w = FinisherExample.world("zombie", 2, true, true);
-        assertTrue(FinisherExample.attack(w.killer, w.victim));
+        World w = start("zombie");
         assertEquals(20f, w.victim.getHealth());
         w.tick();
         assertTrue(w.victim.isNoGravity());
